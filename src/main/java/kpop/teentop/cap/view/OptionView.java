@@ -155,6 +155,7 @@ public class OptionView extends LinearLayout{
 					else{
 						Intent intent = new Intent();
 						intent.setAction("kpop.teentop.cap.service.ScreenService.stopService");
+						intent.setPackage(context.getPackageName());
 						context.startService(intent);
 					}
 
