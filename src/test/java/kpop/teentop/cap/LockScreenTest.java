@@ -86,17 +86,21 @@ public class LockScreenTest {
 			pager.setTransitionEffect(effect);
 			pager.beginFakeDrag();
 			pager.fakeDragBy(-pager.getWidth() / 3f);
-			boolean flat = true;
-			for (View page : Arrays.asList(pager.findViewFromObject(0), pager.findViewFromObject(1))) {
-				flat &= page.getRotation() == 0 && page.getRotationX() == 0 && page.getRotationY() == 0
-						&& page.getScaleX() == 1 && page.getScaleY() == 1 && page.getTranslationX() == 0
-						&& page.getAlpha() == 1;
-			}
-			assertEquals("effect " + effect, effect == 0, flat);
+			assertEquals("effect " + effect, effect == 0, flat(pager));
 			pager.fakeDragBy(pager.getWidth() / 3f);
+			assertTrue("effect " + effect + " at rest", flat(pager));
 			pager.endFakeDrag();
 			idle(1000);
 		}
+	}
+
+	private static boolean flat(ScreenPagerView pager) {
+		boolean flat = true;
+		for (View page : Arrays.asList(pager.findViewFromObject(0), pager.findViewFromObject(1)))
+			flat &= page.getRotation() == 0 && page.getRotationX() == 0 && page.getRotationY() == 0
+					&& page.getScaleX() == 1 && page.getScaleY() == 1 && page.getTranslationX() == 0
+					&& page.getAlpha() == 1;
+		return flat;
 	}
 
 	@Test

@@ -57,13 +57,11 @@ public class ScreenPagerView extends ViewPager {
 	protected void onPageScrolled(int position, float offset, int offsetPixels) {
 		View left = findViewFromObject(position);
 		View right = findViewFromObject(position + 1);
-		// Between pages only; at rest both pages are flat.
-		if (offset < 0.0001f)
-			offset = 0;
+		// At rest both pages are flat.
 		if (left != null)
 			transform(left, offset, true);
 		if (right != null)
-			transform(right, 1 - offset, false);
+			transform(right, offset == 0 ? 0 : 1 - offset, false);
 		super.onPageScrolled(position, offset, offsetPixels);
 	}
 
