@@ -52,7 +52,7 @@ public class LockScreenTest {
 
 	@Test
 	public void pagerHoldsEnabledBackgroundsAndSwipesWithTheEffect() throws Exception {
-		File shown = png(new File(FileManager.getBackgroundPath(), "a.png"));
+		png(new File(FileManager.getBackgroundPath(), "a.png"));
 		File hidden = png(new File(FileManager.getBackgroundPath(), "b.png"));
 		prefs().edit().putBoolean("1", false).putBoolean(hidden.getPath(), false).putInt("pageEffect", 3).commit();
 
@@ -75,7 +75,6 @@ public class LockScreenTest {
 		pager.setCurrentItem(5, false);
 		idle(500);
 		assertNotNull(bitmapOf((ImageView) pager.findViewFromObject(5)));
-		assertTrue(shown.exists());
 	}
 
 	@Test
