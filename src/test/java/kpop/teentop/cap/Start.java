@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app: Robolectric, as the device, launches the manifest's launcher activity and saves
- * what it shows as target/start-activity.png, and target/start-dialog.png for a dialog on top.
+ * what it shows as target/start-activity.png, and target/start-dialog.png for a dialog on top
+ * (the tests run in target/).
  * Run with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +40,10 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-		save(activity.getWindow().getDecorView(), "target/start-activity.png");
+		save(activity.getWindow().getDecorView(), "start-activity.png");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
-			save(dialog.getWindow().getDecorView(), "target/start-dialog.png");
+			save(dialog.getWindow().getDecorView(), "start-dialog.png");
 	}
 
 	static void save(View view, String path) throws Exception {
@@ -51,6 +52,6 @@ public class Start {
 		try (FileOutputStream out = new FileOutputStream(new File(path))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("saved " + path);
+		System.out.println("saved target/" + path);
 	}
 }
