@@ -143,8 +143,8 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 			new deleteTask().execute();
 			break;
 		}
-		// Runs after every case. For confirm the delete task is still pending, so the label shows
-		// the mode at click time.
+		// Runs after every case. For confirm the delete task is still pending; the label follows
+		// once the task has reloaded the grid in choice mode.
 		mode.setText(adapter.deleteMode == true? getResources().getString(R.string.delete_mode): getResources().getString(R.string.choice_mode));
 	}
 	
@@ -337,6 +337,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 		
 		protected void onPostExecute(Void result) {
 			gridView.setAdapter(adapter);
+			mode.setText(getResources().getString(R.string.choice_mode));
 			if(dialog != null)
 				dialog.dismiss();
 		}

@@ -86,11 +86,24 @@ public class LockScreenTest {
 			pager.beginFakeDrag();
 			pager.fakeDragBy(-pager.getWidth() / 3f);
 			assertEquals("effect " + effect, effect == 0, flat(pager));
+			View left = pager.findViewFromObject(0), right = pager.findViewFromObject(1);
+			if (effect == ScreenPagerView.CUBE_IN || effect == ScreenPagerView.CUBE_OUT)
+				assertEquals("the cube's pages meet", edgeX(left, left.getWidth()), edgeX(right, 0), 1);
+			View top = pager.indexOfChild(left) > pager.indexOfChild(right) ? left : right;
+			if (effect == ScreenPagerView.STACK)
+				assertEquals("the page on top slides at full size", 1, top.getScaleX(), 0);
 			pager.fakeDragBy(pager.getWidth() / 3f);
 			assertTrue("effect " + effect + " at rest", flat(pager));
 			pager.endFakeDrag();
 			idle(1000);
 		}
+	}
+
+	/** Where x, at half the page's height, is drawn in the pager. */
+	private static float edgeX(View page, float x) {
+		float[] point = { x, page.getHeight() / 2f };
+		page.getMatrix().mapPoints(point);
+		return page.getLeft() + point[0];
 	}
 
 	private static boolean flat(ScreenPagerView pager) {

@@ -155,5 +155,6 @@ public class LockServiceTest {
 
 		assertNull(screenOff());
 		assertFalse(prefs().getBoolean("WaLockOn", true));
+		assertEquals(ScreenService.class.getName(), device().getNextStoppedService().getComponent().getClassName());
 	}
 }

@@ -161,6 +161,7 @@ public class PictureSelectTest {
 		click(R.id.delete);
 		tap(6);
 		click(R.id.confirm);
+		assertEquals(activity.getString(R.string.choice_mode), mode.getText().toString());
 		assertFalse(a.exists());
 		assertEquals(6, grid.getAdapter().getCount());
 	}

@@ -115,6 +115,8 @@ public class SettingsTest {
 		for (int i = 0; i < titles.length; i++)
 			assertEquals(titles[i], ((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.menu_title)).getText());
 		assertTrue(menuOpen());
+		TextView copyright = ((View) menu.getParent()).findViewById(2);
+		assertTrue(copyright.isShown() && menu.getBottom() <= copyright.getTop());
 		assertTrue(dialog().isShowing());
 
 		fill("", "1990", false);
@@ -239,7 +241,8 @@ public class SettingsTest {
 
 	@Test
 	public void optionsShowTheSwitchesTheNameDialogAndTheClockPosition() {
-		prefs().edit().putBoolean("WaLockOn", false).putBoolean("messageOn", true).putString("userName", "Ann").commit();
+		prefs().edit().putBoolean("WaLockOn", false).putBoolean("messageOn", true).putString("userName", "Ann")
+				.putInt("clockPosition", 2).commit();
 		launch(true);
 		pick(2);
 		OptionView options = find(main(), OptionView.class);
@@ -253,7 +256,17 @@ public class SettingsTest {
 		assertEquals("Ann", ((EditText) dialog().findViewById(R.id.name)).getText().toString());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
+		options.getChildAt(2).performClick();
+		fill("Bo", "1991", false);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Bo", prefs().getString("userName", ""));
+		assertFalse(prefs().getBoolean("WaLockOn", true) || prefs().getBoolean("messageOn", true));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
+		options.getChildAt(4).performClick();
+		assertEquals(2, dialog().getListView().getCheckedItemPosition());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, prefs().getInt("clockPosition", 0));
 		options.getChildAt(4).performClick();
 		dialog().getListView().performItemClick(null, 3, 3);
 		press(DialogInterface.BUTTON_POSITIVE);

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import kpop.teentop.cap.LockScreen;
 import kpop.teentop.cap.database.Constants;
+import kpop.teentop.cap.service.ScreenService;
 
 /**
  * 스크린 off시 브로드캐스트를 받아서 잠금화면을 실행해주는 클래스.
@@ -63,7 +64,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 					editor.putBoolean("WaLockOn", false);
 					editor.apply();
 					
-					Intent i = new Intent(context,LockScreen.class);
+					Intent i = new Intent(context,ScreenService.class);
 					context.stopService(i);					
 				} catch (PackageManager.NameNotFoundException e) {
 					if (km == null)

@@ -176,6 +176,7 @@ public class ConfigMenuView extends LinearLayout implements
 			@Override
 			public void onClick(View arg0) {
 			}});
+		menuView.addView(copyright);
 
 		p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 5);
 		p.addRule(RelativeLayout.BELOW, 1);

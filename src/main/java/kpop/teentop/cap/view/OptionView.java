@@ -285,8 +285,9 @@ public class OptionView extends LinearLayout{
             		// Any checked id other than male, including none, is stored as 1.
             		editor.putInt("userGender", (radioGroup.getCheckedRadioButtonId()==R.id.male)? 0 : 1);
             		editor.apply();
-            		// Sent only after a successful save.
-            		context.sendBroadcast(new Intent("kpop.teentop.cap.ConfigActivity.START_CONFIG"));
+            		// Ends the first run, so it is sent only after a successful first save.
+            		if (isFirst)
+            			context.sendBroadcast(new Intent("kpop.teentop.cap.ConfigActivity.START_CONFIG"));
             		return;
             	}
             	showDialog(context, isFirst);
@@ -303,13 +304,13 @@ public class OptionView extends LinearLayout{
 	}
 	/**
 	 * Stores the index of the chosen R.array.clock_position item under "clockPosition". The list
-	 * always opens with item 0 checked, whatever is saved, so confirming without a tap stores 0.
+	 * opens with the saved item checked (0 when none is saved), so confirming without a tap keeps it.
 	 */
 	private void changeClockPosition(){
-		clockPositionIndex = 0;
+		clockPositionIndex = context.getSharedPreferences("WALockKSG",Context.MODE_PRIVATE).getInt("clockPosition", 0);
 		AlertDialog.Builder cDialog = new AlertDialog.Builder(context);
 		cDialog.setTitle(R.string.clock_position);
-		cDialog.setSingleChoiceItems(R.array.clock_position, 0,new DialogInterface.OnClickListener() {
+		cDialog.setSingleChoiceItems(R.array.clock_position, clockPositionIndex,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				clockPositionIndex = whichButton;

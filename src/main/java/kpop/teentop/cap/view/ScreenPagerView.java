@@ -80,7 +80,8 @@ public class ScreenPagerView extends ViewPager {
 			page.setRotationY(30 * progress * side);
 			break;
 		case CUBE_IN:
-			page.setPivotX(left ? 0 : width);
+			// Both cube effects turn the pages about their shared edge, so they stay joined.
+			page.setPivotX(left ? width : 0);
 			page.setRotationY(90 * progress * side);
 			break;
 		case CUBE_OUT:
@@ -99,12 +100,14 @@ public class ScreenPagerView extends ViewPager {
 			page.setAlpha(progress > 0.5f ? 0 : 1);
 			break;
 		case STACK:
-			// The incoming page stays put under the leaving one and grows to full size.
+			// The incoming page stays put under the leaving one, which is drawn on top, and grows
+			// to full size.
 			if (!left) {
 				page.setTranslationX(-width * progress);
 				page.setScaleX(1 - progress / 2);
 				page.setScaleY(1 - progress / 2);
-			}
+			} else if (indexOfChild(page) < getChildCount() - 1)
+				page.bringToFront();
 			break;
 		case ZOOM_IN:
 			page.setScaleX(1 + progress / 2);
