@@ -89,9 +89,10 @@ public class LockScreenTest {
 			View left = pager.findViewFromObject(0), right = pager.findViewFromObject(1);
 			if (effect == ScreenPagerView.CUBE_IN || effect == ScreenPagerView.CUBE_OUT)
 				assertEquals("the cube's pages meet", edgeX(left, left.getWidth()), edgeX(right, 0), 1);
-			View top = pager.indexOfChild(left) > pager.indexOfChild(right) ? left : right;
-			if (effect == ScreenPagerView.STACK)
+			if (effect == ScreenPagerView.STACK) {
+				View top = pager.indexOfChild(left) > pager.indexOfChild(right) ? left : right;
 				assertEquals("the page on top slides at full size", 1, top.getScaleX(), 0);
+			}
 			pager.fakeDragBy(pager.getWidth() / 3f);
 			assertTrue("effect " + effect + " at rest", flat(pager));
 			pager.endFakeDrag();

@@ -80,13 +80,11 @@ public class ScreenPagerView extends ViewPager {
 			page.setRotationY(30 * progress * side);
 			break;
 		case CUBE_IN:
-			// Both cube effects turn the pages about their shared edge, so they stay joined.
-			page.setPivotX(left ? width : 0);
-			page.setRotationY(90 * progress * side);
-			break;
 		case CUBE_OUT:
+			// Both pages turn about their shared edge, so they stay joined: inwards for cube in,
+			// outwards for cube out.
 			page.setPivotX(left ? width : 0);
-			page.setRotationY(-90 * progress * side);
+			page.setRotationY((effect == CUBE_IN ? 90 : -90) * progress * side);
 			break;
 		case FLIP_VERTICAL:
 		case FLIP_HORIZONTAL:
