@@ -363,6 +363,9 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 					if(file != null) {
 						file.delete();
 					}
+					// A deleted icon that was in use gives way to the default, built-in icon 0.
+					if(index == 2 && data.selected)
+						getSharedPreferences("WALockKSG", MODE_PRIVATE).edit().remove("iconPath").apply();
 					dataArr.add(data);
 				}
 			}

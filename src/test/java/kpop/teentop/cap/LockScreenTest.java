@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,8 +211,16 @@ public class LockScreenTest {
 		int width = DisplayManager.getDisplayWidth(activity);
 		int radius = (int) (45 * activity.getResources().getDisplayMetrics().density);
 
-		touch(icon, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(icon, MotionEvent.ACTION_DOWN, radius, radius);
 		assertEquals(View.VISIBLE, circle.getVisibility());
+		idle(10);
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shown));
+		int[] at = new int[2];
+		circle.getLocationInWindow(at);
+		assertEquals("the circle's rim around the finger", Color.WHITE,
+				shown.getPixel(at[0] + width / 2 + radius, at[1] + DisplayManager.getDisplayHeight(activity) - radius * 2));
 		touch(icon, MotionEvent.ACTION_UP, 0, 10);
 		assertEquals(View.GONE, circle.getVisibility());
 		assertFalse(activity.isFinishing());
@@ -232,7 +243,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void menuSetsAndSavesTheEffectAndOpensTheSettings() {
+	public void menuSetsAndSavesTheEffectAndOpensTheSettings() throws Exception {
 		LockScreen activity = launch().get();
 		shadowOf(activity).clickMenuItem(R.id.accordion);
 		assertEquals(11, prefs().getInt("pageEffect", 0));
@@ -242,8 +253,13 @@ public class LockScreenTest {
 		assertTrue(pager.findViewFromObject(0).getScaleX() < 1);
 		pager.endFakeDrag();
 
+		pager.setCurrentItem(5, false);
+		pager.setCurrentItem(0, false);
+		idle(500);
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), settings.getComponent().getClassName());
+		SparseArray<?> cache = (SparseArray<?>) field(pager.getAdapter(), "cache");
+		assertTrue("far pages leave the cache", cache.size() > 0 && cache.keyAt(cache.size() - 1) <= 2);
 	}
 }

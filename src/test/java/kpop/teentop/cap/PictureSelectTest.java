@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import kpop.teentop.cap.adapter.PictureSelectAdapter;
 import kpop.teentop.cap.data.PictureData;
 import kpop.teentop.cap.util.DisplayManager;
 import kpop.teentop.cap.util.FileManager;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +99,23 @@ public class PictureSelectTest {
 		assertEquals(activity.getString(R.string.atleast_one_image), ShadowToast.getTextOfLatestToast());
 		assertTrue(checked(13 - seenAt));
 		assertTrue(prefs().getBoolean(item(13 - seenAt).getPath(), true));
+	}
+
+	@Test
+	public void aRowReboundWhileItsLoadWaitsShowsItsNewPicture() throws Exception {
+		File file = png(new File(FileManager.getBackgroundPath(), "a.png"));
+		ArrayList<PictureData> data = new ArrayList<PictureData>(Arrays.asList(
+				new PictureData("0", true, false, true), new PictureData(file.getPath(), false, false, true)));
+		PictureSelectAdapter adapter = new PictureSelectAdapter(app(), R.layout.picture_select_grid_item, data, 1);
+		List<Runnable> queue = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queue::add);
+		View row = adapter.getView(1, null, null);
+		adapter.getView(0, row, null);
+		for (Runnable load : new ArrayList<Runnable>(queue))
+			load.run();
+		idle(10);
+		Drawable shown = ((ImageView) row.findViewById(R.id.item_image)).getDrawable();
+		assertSame(adapter.getBitmap(0, true), ((BitmapDrawable) shown).getBitmap());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -60,6 +61,13 @@ final class TestSupport {
 
 	static File png(File file) throws Exception {
 		return png(file, 40, 80, Color.MAGENTA);
+	}
+
+	/** A private field's value, such as an adapter's bitmap cache. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** The intent with which ScreenReceiver starts the lock screen. */

@@ -201,21 +201,25 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 					}
 					
 					// drop cached bitmaps far from the requested position, then retry
-					for(int i=0; i<size; i++) {
-						// The loop visits keys 0 to size-1 of the cache.
-						if(i<position-gap||i>position+gap) {
-							Bitmap bit = cache.get(i);
+					for(int i=size-1; i>=0; i--) {
+						// The loop visits the cached keys, last first, so that removals keep the
+						// indices below.
+						int key = cache.keyAt(i);
+						if(key<position-gap||key>position+gap) {
+							Bitmap bit = cache.valueAt(i);
 							// Bitmaps are recycled explicitly only below API 11. On newer versions
 							// the entry is just dropped for the garbage collector.
 							if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
 								bit.recycle();
-							cache.remove(i);
+							cache.removeAt(i);
 						}
 					}
 					System.gc();
 					
 					// The retry runs inside synchronized(cache). Java monitors are reentrant, so
-					// the recursive call does not block itself.
+					// the recursive call does not block itself. When nothing was dropped, the
+					// cell stays empty.
+					if(cache.size()==size) return null;
 					return getBitmap(position, isBasic);
 				}				
 			}	
@@ -251,12 +255,14 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 	}
 	
 	public void destroy() {
-		int length = cache.size();
-		for(int i=0; i<length; i++) {
-			Bitmap bit = cache.get(i);
-			if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
-				bit.recycle();
-			cache.remove(i);
+		synchronized(cache) {
+			int length = cache.size();
+			for(int i=0; i<length; i++) {
+				Bitmap bit = cache.valueAt(i);
+				if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+					bit.recycle();
+			}
+			cache.clear();
 		}
 		
 		Iterator<WeakReference<View>> iter = mRecycleList.iterator();
@@ -291,8 +297,10 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 		}
 		
 		private Bitmap getBitmapFromCache(int position) {
-			Bitmap bit = cache.get(position);
-			return bit==null ? null : bit;
+			synchronized(cache) {
+				Bitmap bit = cache.get(position);
+				return bit==null ? null : bit;
+			}
 		}
 		
 		private boolean cancelPotentialDownload(int position, ImageView imageView) {
@@ -300,8 +308,8 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 			
 			if(bitmapDownloaderTask!=null) {
 				int pos = bitmapDownloaderTask.pos;
-				// A pending task for another position is cancelled. One for the same position
-				// keeps running, and false tells the caller not to start another.
+				// A task not yet started, or one for another position, is cancelled. One running
+				// for the same position keeps on, and false tells the caller not to start another.
 				if(pos==-1 || position!=pos) {
 					bitmapDownloaderTask.cancel(true);
 				} else return false;
@@ -324,7 +332,8 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 		}
 		
 		class BitmapDownloaderTask extends AsyncTask<Integer, Void, Bitmap> {
-			private int pos;
+			// -1 until the task starts, so that a queued task is never taken for position 0.
+			private int pos = -1;
 			private boolean isBasic;
 			private final WeakReference<ImageView> imageViewReference;
 			

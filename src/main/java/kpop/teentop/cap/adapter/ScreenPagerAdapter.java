@@ -111,27 +111,32 @@ public class ScreenPagerAdapter extends PagerAdapter {
 	
 	/**
 	 * Drops cached bitmaps more than two positions from position; for position 5, keys 3 to 7
-	 * remain. The loop visits keys 0 to size-1.
+	 * remain. The loop visits the cached keys, last first, so that removals keep the indices below.
 	 */
 	public void recycleHalf(int position) {
-		int length = cache.size();
-		for(int i=0; i<length; i++) {
-			if(i<position-2||i>position+2) {
-				Bitmap bit = cache.get(i);
-				if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
-					bit.recycle();
-				cache.remove(i);
+		synchronized(cache) {
+			int length = cache.size();
+			for(int i=length-1; i>=0; i--) {
+				int key = cache.keyAt(i);
+				if(key<position-2||key>position+2) {
+					Bitmap bit = cache.valueAt(i);
+					if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+						bit.recycle();
+					cache.removeAt(i);
+				}
 			}
 		}
 	}
 	
 	public void destroy() {
-		int length = cache.size();
-		for(int i=0; i<length; i++) {
-			Bitmap bit = cache.get(i);
-			if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
-				bit.recycle();
-			cache.remove(i);
+		synchronized(cache) {
+			int length = cache.size();
+			for(int i=0; i<length; i++) {
+				Bitmap bit = cache.valueAt(i);
+				if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+					bit.recycle();
+			}
+			cache.clear();
 		}
 	}
 	
@@ -153,8 +158,10 @@ public class ScreenPagerAdapter extends PagerAdapter {
 		}
 		
 		private Bitmap getBitmapFromCache(int position) {
-			Bitmap bit = cache.get(position);
-			return bit==null ? null : bit;
+			synchronized(cache) {
+				Bitmap bit = cache.get(position);
+				return bit==null ? null : bit;
+			}
 		}
 		
 		/**
@@ -208,9 +215,11 @@ public class ScreenPagerAdapter extends PagerAdapter {
 						}
 					} catch(OutOfMemoryError e) {
 						// Trims the cache and retries by recursion while still holding the
-						// reentrant lock.
+						// reentrant lock. When trimming frees nothing, the page stays empty.
+						int size = cache.size();
 						ScreenPagerAdapter.this.recycleHalf(position);
 						System.gc();
+						if(cache.size()==size) return null;
 						return getBitmap(position, filePath);
 					}
 				}

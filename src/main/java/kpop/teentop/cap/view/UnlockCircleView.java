@@ -32,9 +32,12 @@ public class UnlockCircleView extends RelativeLayout{
 		paint.setStrokeWidth(10);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		radius = dpToPixel.dpToPx(context.getResources(), 45);
+		// A layout skips onDraw unless told otherwise, and the circle is drawn there.
+		setWillNotDraw(false);
 	}
 	/**
-	 * x and y are offsets from the rest point: centred horizontally, 3 radii above the bottom.
+	 * x and y are the touch point in the icon, whose top-left corner rests one radius left of the
+	 * centre and 3 radii above the bottom, so the circle is centred on the finger.
 	 * Returns 1 when the circle is within 2 radii of the right edge and below the rest line, 2 for
 	 * the left edge, otherwise 0. With width 1080 and radius 135 px, 1 needs a centre x above 810.
 	 */
