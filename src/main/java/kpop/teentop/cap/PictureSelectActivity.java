@@ -89,11 +89,11 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 			// cancel/confirm as delete mode is entered.
 			gridAniamtion(adapter.deleteMode);
 			initAdapter();
-			adapter.deleteMode = !adapter.deleteMode == true? true: false;
+			adapter.deleteMode = !adapter.deleteMode;
 			break;
 		case R.id.plus:
 			// Picking a new image leaves delete mode first and clears every delete mark.
-			if(adapter.deleteMode == true) {
+			if(adapter.deleteMode) {
 				gridAniamtion(adapter.deleteMode);
 				initAdapter();
 				adapter.deleteMode = !adapter.deleteMode; 
@@ -137,7 +137,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 		case R.id.cancel:
 			gridAniamtion(true);
 			initAdapter();
-			adapter.deleteMode = !adapter.deleteMode == true? true: false;
+			adapter.deleteMode = !adapter.deleteMode;
 			break;
 		case R.id.confirm:
 			new deleteTask().execute();
@@ -145,13 +145,13 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 		}
 		// Runs after every case. For confirm the delete task is still pending; the label follows
 		// once the task has reloaded the grid in choice mode.
-		mode.setText(adapter.deleteMode == true? getResources().getString(R.string.delete_mode): getResources().getString(R.string.choice_mode));
+		mode.setText(adapter.deleteMode ? getResources().getString(R.string.delete_mode): getResources().getString(R.string.choice_mode));
 	}
 	
 	private void initAdapter() {		
 		int size = adapter.getCount();
 		for(int i=0;i<size;i++) {
-			((PictureData)adapter.getItem(i)).delete = false;
+			adapter.getItem(i).delete = false;
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -211,17 +211,17 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		if(index == 1) {
-			if(adapter.deleteMode == true) {
-				if(((PictureData)adapter.getItem(position)).isBasic == true) {
+			if(adapter.deleteMode) {
+				if(adapter.getItem(position).isBasic) {
 					Toast.makeText(getApplicationContext(), 
 							getResources().getString(R.string.basic_image_deleted), Toast.LENGTH_SHORT).show();
 				} else {
-					((PictureData)adapter.getItem(position)).delete = !((PictureData)adapter.getItem(position)).delete;
+					adapter.getItem(position).delete = !adapter.getItem(position).delete;
 					adapter.notifyDataSetChanged();
 				}
 			} else { 
-				((PictureData)adapter.getItem(position)).selected = !((PictureData)adapter.getItem(position)).selected; 
-				if(adapter.getSelectedNum() == true) {
+				adapter.getItem(position).selected = !adapter.getItem(position).selected; 
+				if(adapter.getSelectedNum()) {
 					adapter.notifyDataSetChanged();
 					
 					SharedPreferences pref = getSharedPreferences("WALockKSG", MODE_PRIVATE);
@@ -229,25 +229,25 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 					// The key is the item's path; basic images use their index string as path,
 					// matching the loader's pref.getBoolean(Integer.toString(i), true), so unseen
 					// images default to selected.
-					editor.putBoolean(adapter.getItem(position).getPath(), ((PictureData)adapter.getItem(position)).selected);
+					editor.putBoolean(adapter.getItem(position).getPath(), adapter.getItem(position).selected);
 					editor.apply();
 				}
 				else {
 					Toast.makeText(getApplicationContext(), 
 						getResources().getString(R.string.atleast_one_image), Toast.LENGTH_SHORT).show();
-					((PictureData)adapter.getItem(position)).selected = !((PictureData)adapter.getItem(position)).selected? true: false;
+					adapter.getItem(position).selected = !adapter.getItem(position).selected;
 				}
 			}
 		} else if(index == 2) { 
-			if(adapter.deleteMode == false) {
+			if(!adapter.deleteMode) {
 				int size = adapter.getCount();
 				// Single choice: only the clicked icon stays selected.
 				for(int i=0;i<size;i++) {
 					if(i == position) {
-						((PictureData)adapter.getItem(i)).selected = true;
+						adapter.getItem(i).selected = true;
 					}
 					else {
-						((PictureData)adapter.getItem(i)).selected = false;
+						adapter.getItem(i).selected = false;
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -261,11 +261,11 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 			}
 			
 			// Basic items cannot be marked for deletion.
-			if(((PictureData)adapter.getItem(position)).isBasic == true) {
+			if(adapter.getItem(position).isBasic) {
 				Toast.makeText(getApplicationContext(), 
 						getResources().getString(R.string.basic_image_deleted), Toast.LENGTH_SHORT).show();
 			} else {
-				((PictureData)adapter.getItem(position)).delete = !((PictureData)adapter.getItem(position)).delete==true?true:false;
+				adapter.getItem(position).delete = !adapter.getItem(position).delete;
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -315,7 +315,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 						// An icon is selected only when its path equals the stored "iconPath"; the
 						// default "0" selects basic icon 0 when nothing is stored.
 						data.add(new PictureData(Integer.toString(i), true, false, 
-								Integer.toString(i).equals(pref.getString("iconPath", "0"))==true?true:false));
+								Integer.toString(i).equals(pref.getString("iconPath", "0"))));
 					}
 					
 					File[] listFile = FileManager.getButtonPath().listFiles();
@@ -323,7 +323,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 					for(int i=0;i<length;i++) {
 						String path = listFile[i].getPath();
 						data.add(new PictureData(path, false, false, 
-							path.equals(pref.getString("iconPath", "0"))==true?true:false));
+							path.equals(pref.getString("iconPath", "0"))));
 					}
 				}
 			} catch(Exception e) {
@@ -357,8 +357,8 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 			int size = adapter.getCount();
 			ArrayList<PictureData> dataArr = new ArrayList<PictureData>();
 			for(int i=0;i<size;i++) {
-				PictureData data = (PictureData)adapter.getItem(i);
-				if(data.delete == true) {
+				PictureData data = adapter.getItem(i);
+				if(data.delete) {
 					File file = new File(data.getPath());
 					if(file != null) {
 						file.delete();

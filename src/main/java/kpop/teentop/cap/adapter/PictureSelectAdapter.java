@@ -70,7 +70,7 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 			if(getItem(i).selected) num++;
 		}
 		
-		return num>=1 ? true : false;
+		return num>=1;
 	}
 	
     public class ViewWrapper{
@@ -89,10 +89,10 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
             	// The height is set only once per row, when the image is first looked up. On a
             	// 1920-pixel-high display, index 1 gives 640 pixels.
             	if(index==1) {
-            		image.getLayoutParams().height = (int)(DisplayManager.getDisplayHeight(context)/3);
+            		image.getLayoutParams().height = DisplayManager.getDisplayHeight(context)/3;
             		
             	} else if(index==2) {
-            		image.getLayoutParams().height = (int)(DisplayManager.getDisplayWidth(context)/3);
+            		image.getLayoutParams().height = DisplayManager.getDisplayWidth(context)/3;
             		
             	}
             	image.requestLayout();
@@ -167,22 +167,22 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 					if(index==1) {
 						if(isBasic) {
 							bitmap = BitmapManager.resizeBitmap(context,
-									(int)(DisplayManager.getDisplayHeight(context)/3)	,
+									DisplayManager.getDisplayHeight(context)/3,
 									Constants.BasicBackground.RESOURCE[Integer.parseInt(filePath)]);
 						} else {
 							bitmap = BitmapManager.resizeBitmap(context,
-									(int)(DisplayManager.getDisplayHeight(context)/3), filePath);
+									DisplayManager.getDisplayHeight(context)/3, filePath);
 						}
 					} else if(index==2) {
 						if(isBasic) {
 							bitmap = BitmapManager.getCircleBitmap(context,
 									(BitmapManager.resizeBitmap(context,
-											(int)(DisplayManager.getDisplayWidth(context)/3),
+											DisplayManager.getDisplayWidth(context)/3,
 											Constants.BasicIcon.RESOURCE[Integer.parseInt(filePath)])));
 						} else {
 							bitmap = BitmapManager.getCircleBitmap(context,
 									(BitmapManager.resizeBitmap(context,
-											(int)(DisplayManager.getDisplayWidth(context)/3),
+											DisplayManager.getDisplayWidth(context)/3,
 											filePath)));
 						}
 					}
@@ -291,15 +291,14 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 					BitmapDownloaderTask task = new BitmapDownloaderTask(imageView, isBasic);
 					DownloadedDrawable downloadedDrawable = new DownloadedDrawable(task);
 					imageView.setImageDrawable(downloadedDrawable);
-					task.execute(new Integer[] {position});
+					task.execute(position);
 				}
 			}
 		}
 		
 		private Bitmap getBitmapFromCache(int position) {
 			synchronized(cache) {
-				Bitmap bit = cache.get(position);
-				return bit==null ? null : bit;
+				return cache.get(position);
 			}
 		}
 		

@@ -159,8 +159,7 @@ public class ScreenPagerAdapter extends PagerAdapter {
 		
 		private Bitmap getBitmapFromCache(int position) {
 			synchronized(cache) {
-				Bitmap bit = cache.get(position);
-				return bit==null ? null : bit;
+				return cache.get(position);
 			}
 		}
 		

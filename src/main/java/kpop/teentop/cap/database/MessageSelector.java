@@ -92,8 +92,7 @@ public class MessageSelector {
 			message="+ㅁ+";
 		}else{
 			// nextInt throws on 0, so every hour array needs at least one entry.
-			int randomNum = array.length;
-			message = array[new Random().nextInt(randomNum)];
+			message = array[new Random().nextInt(array.length)];
 		}
 		
 		if (message.contains("%s")) {
@@ -130,7 +129,7 @@ public class MessageSelector {
 			}
 			// Only one argument is supplied. With name "Ann" and call name "X", "%s hi" becomes
 			// "AnnX hi", and a second %s would throw.
-			message = String.format(message, name+""+callname);
+			message = String.format(message, name+callname);
 		}else if(message.equals("")){
 			message = "..!";
 		}

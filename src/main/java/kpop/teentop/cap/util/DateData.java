@@ -35,14 +35,12 @@ public class DateData {
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7; subtracting 1 gives 0 for Sunday through 6 for
 		// Saturday.
 		int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-		DateTime dt = new DateTime(formatter.format(timeNow), month, day, week);
-		return dt;
+		return new DateTime(formatter.format(timeNow), month, day, week);
 	}
 
 	public static int getHour() {
 		Calendar calendar = Calendar.getInstance();
-		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		return hour;
+		return calendar.get(Calendar.HOUR_OF_DAY);
 	}
 
 	public static String GETyyyyMMdd(int plusDay) { // 오늘날짜 - 4자리 연도+2자리 월+2자리

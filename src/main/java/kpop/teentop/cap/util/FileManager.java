@@ -13,21 +13,21 @@ public class FileManager {
 	public static File getWALOCKpath(){
 		File homePath = Environment.getExternalStorageDirectory();
 		File walockPath = new File(homePath + "/CAP");
-		if(walockPath.isDirectory() == false)
+		if(!walockPath.isDirectory())
 			walockPath.mkdir();
 		return walockPath;
 	}
 	
 	public static File getBackgroundPath(){
 		File bgPath = new File(FileManager.getWALOCKpath()+"/bg");
-		if(bgPath.isDirectory() == false)
+		if(!bgPath.isDirectory())
 			bgPath.mkdir();
 		return bgPath;
 	}
 	
 	public static File getButtonPath(){
 		File btPath = new File(FileManager.getWALOCKpath()+"/button");
-		if(btPath.isDirectory() == false)
+		if(!btPath.isDirectory())
 			btPath.mkdir();
 		return btPath;
 	}

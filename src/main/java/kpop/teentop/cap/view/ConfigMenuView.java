@@ -240,9 +240,9 @@ public class ConfigMenuView extends LinearLayout implements
 
 		for (int i = 0; i < count; i++) {
 			if (i == position)
-				((ConfigMenuData) adapter.getItem(i)).selected = true;
+				adapter.getItem(i).selected = true;
 			else
-				((ConfigMenuData) adapter.getItem(i)).selected = false;
+				adapter.getItem(i).selected = false;
 		}
 		adapter.notifyDataSetChanged();
 		// The last item only changes the highlight. With 5 titles, positions 0–3 slide back and

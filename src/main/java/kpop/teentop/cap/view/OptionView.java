@@ -80,7 +80,6 @@ public class OptionView extends LinearLayout{
 			addView(onOff);
 
 			//bar
-			FrameLayout line = new FrameLayout(context);
 			LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 			param.addRule(RelativeLayout.BELOW, 1);
 			FrameLayout bar = new FrameLayout(context);
@@ -236,7 +235,6 @@ public class OptionView extends LinearLayout{
 		addView(bar());
 	}
 	private View bar(){
-		View bar = new View(context);
 		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		FrameLayout fl = new FrameLayout(context);
 		fl.setLayoutParams(param);
