@@ -87,7 +87,7 @@ public class LockScreen extends Activity implements View.OnTouchListener, View.O
 		SharedPreferences pref = getSharedPreferences("WALockKSG", MODE_PRIVATE);
 		
 		screenPager = (ScreenPagerView)findViewById(R.id.pager);
-		screenPager.setTransitionEffect(pref.getInt("pageEffect", 0));
+		screenPager.setTransitionEffect(pref.getInt("pageEffect", ScreenPagerView.STANDARD));
 		screenPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
@@ -352,52 +352,52 @@ public class LockScreen extends Activity implements View.OnTouchListener, View.O
 		int id = -1;
 		switch(item.getItemId()) {
 		case R.id.standard: 
-			screenPager.setTransitionEffect(0); 
-			id = 0; 
+			screenPager.setTransitionEffect(ScreenPagerView.STANDARD); 
+			id = ScreenPagerView.STANDARD; 
 			break;
 		case R.id.tablet: 
-			screenPager.setTransitionEffect(1); 
-			id = 1; 
+			screenPager.setTransitionEffect(ScreenPagerView.TABLET); 
+			id = ScreenPagerView.TABLET; 
 			break;
 		case R.id.cubein: 
-			screenPager.setTransitionEffect(2); 
-			id = 2;
+			screenPager.setTransitionEffect(ScreenPagerView.CUBE_IN); 
+			id = ScreenPagerView.CUBE_IN;
 			break;
 		case R.id.cubeout: 
-			screenPager.setTransitionEffect(3); 
-			id = 3;
+			screenPager.setTransitionEffect(ScreenPagerView.CUBE_OUT); 
+			id = ScreenPagerView.CUBE_OUT;
 			break;
 		case R.id.flipvertical: 
-			screenPager.setTransitionEffect(4); 
-			id = 4;
+			screenPager.setTransitionEffect(ScreenPagerView.FLIP_VERTICAL); 
+			id = ScreenPagerView.FLIP_VERTICAL;
 			break;
 		case R.id.fliphorizontal: 
-			screenPager.setTransitionEffect(5); 
-			id = 5;
+			screenPager.setTransitionEffect(ScreenPagerView.FLIP_HORIZONTAL); 
+			id = ScreenPagerView.FLIP_HORIZONTAL;
 			break;
 		case R.id.stack: 
-			screenPager.setTransitionEffect(6); 
-			id = 6;
+			screenPager.setTransitionEffect(ScreenPagerView.STACK); 
+			id = ScreenPagerView.STACK;
 			break;
 		case R.id.zoomin: 
-			screenPager.setTransitionEffect(7); 
-			id = 7;
+			screenPager.setTransitionEffect(ScreenPagerView.ZOOM_IN); 
+			id = ScreenPagerView.ZOOM_IN;
 			break;
 		case R.id.zoomout: 
-			screenPager.setTransitionEffect(8); 
-			id = 8;
+			screenPager.setTransitionEffect(ScreenPagerView.ZOOM_OUT); 
+			id = ScreenPagerView.ZOOM_OUT;
 			break;
 		case R.id.rotateup: 
-			screenPager.setTransitionEffect(9); 
-			id = 9;
+			screenPager.setTransitionEffect(ScreenPagerView.ROTATE_UP); 
+			id = ScreenPagerView.ROTATE_UP;
 			break;
 		case R.id.rotatedown: 
-			screenPager.setTransitionEffect(10); 
-			id = 10;
+			screenPager.setTransitionEffect(ScreenPagerView.ROTATE_DOWN); 
+			id = ScreenPagerView.ROTATE_DOWN;
 			break;
 		case R.id.accordion: 
-			screenPager.setTransitionEffect(11); 
-			id = 11;
+			screenPager.setTransitionEffect(ScreenPagerView.ACCORDION); 
+			id = ScreenPagerView.ACCORDION;
 			break;
 		case R.id.action_settings:
 			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());

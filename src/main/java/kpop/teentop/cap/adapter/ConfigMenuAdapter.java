@@ -1,6 +1,7 @@
 package kpop.teentop.cap.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class ConfigMenuAdapter extends ArrayAdapter<ConfigMenuView.ConfigMenuDat
 		Inflater = (LayoutInflater) context.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 		
-		textColor[0] = 0xffffffff;
+		textColor[0] = Color.WHITE;
 		textColor[1] = context.getResources().getColor(R.color.main_color);
 	}
 	
@@ -107,7 +108,7 @@ public class ConfigMenuAdapter extends ArrayAdapter<ConfigMenuView.ConfigMenuDat
 		// state.
 		wrapper.getTitle().setText(getItem(position).title);
 		wrapper.base.setBackgroundColor(getItem(position).selected ? 
-				context.getResources().getColor(R.color.config_content_bg) : 0x00000000);
+				context.getResources().getColor(R.color.config_content_bg) : Color.TRANSPARENT);
 		wrapper.getIcon().setImageResource(getItem(position).selected ?
 				getItem(position).icon_selected : getItem(position).icon);
 		wrapper.getTitle().setTextColor(getItem(position).selected ? 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,7 +210,7 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 							Bitmap bit = cache.valueAt(i);
 							// Bitmaps are recycled explicitly only below API 11. On newer versions
 							// the entry is just dropped for the garbage collector.
-							if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+							if(bit!=null&&Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 								bit.recycle();
 							cache.removeAt(i);
 						}
@@ -259,7 +260,7 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 			int length = cache.size();
 			for(int i=0; i<length; i++) {
 				Bitmap bit = cache.valueAt(i);
-				if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+				if(bit!=null&&Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 					bit.recycle();
 			}
 			cache.clear();

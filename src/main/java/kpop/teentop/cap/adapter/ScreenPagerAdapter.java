@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
@@ -45,7 +46,7 @@ public class ScreenPagerAdapter extends PagerAdapter {
 		
 		// Built-in images are keyed by their index string and files by their path. A missing key
 		// counts as enabled.
-		SharedPreferences pref = context.getSharedPreferences("WALockKSG", 0);
+		SharedPreferences pref = context.getSharedPreferences("WALockKSG", Context.MODE_PRIVATE);
 		int length = Constants.BasicBackground.RESOURCE.length;
 		
 		for(int i=0; i<length; i++) {
@@ -120,7 +121,7 @@ public class ScreenPagerAdapter extends PagerAdapter {
 				int key = cache.keyAt(i);
 				if(key<position-2||key>position+2) {
 					Bitmap bit = cache.valueAt(i);
-					if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+					if(bit!=null&&Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 						bit.recycle();
 					cache.removeAt(i);
 				}
@@ -133,7 +134,7 @@ public class ScreenPagerAdapter extends PagerAdapter {
 			int length = cache.size();
 			for(int i=0; i<length; i++) {
 				Bitmap bit = cache.valueAt(i);
-				if(bit!=null&&android.os.Build.VERSION.SDK_INT<11)
+				if(bit!=null&&Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 					bit.recycle();
 			}
 			cache.clear();

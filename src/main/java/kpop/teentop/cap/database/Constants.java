@@ -44,9 +44,6 @@ public final class Constants implements BaseColumns {
 		public static final String USER_GENDER = "userGender";
 		public static final String USER_AGE = "userAge";
 		public static final String USER_ID = "userID";
-		/**
-		 * ScreenReceiver writes this key through the literal "WaLockOn", so keep the two in step.
-		 */
 		public static final String LOCKSCREEN_ON = "WaLockOn";
 		public static final String RECENT_CONDITION = "recentCond";
 		public static final String RECENT_TEMPERATURE = "recentTemp";

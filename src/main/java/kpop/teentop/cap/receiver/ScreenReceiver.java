@@ -61,7 +61,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 					// 해당 앱이 설치되어 있으면 잠금화면을 끈다
 					context.getPackageManager().getApplicationInfo("com.wacompany.mydol", 0);							
 					SharedPreferences.Editor editor = pref.edit();
-					editor.putBoolean("WaLockOn", false);
+					editor.putBoolean(Constants.WL_SharedPreference.LOCKSCREEN_ON, false);
 					editor.apply();
 					
 					Intent i = new Intent(context,ScreenService.class);

@@ -164,7 +164,7 @@ public class ConfigMenuView extends LinearLayout implements
 		p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		copyright.setId(2);
 		copyright.setLayoutParams(p);
-		copyright.setTextColor(Color.parseColor("#000000"));
+		copyright.setTextColor(Color.BLACK);
 		copyright.setTypeface(Typeface.DEFAULT_BOLD);
 		copyright.setShadowLayer(1, 1, 1, Color.parseColor("#666666"));
 		copyright.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -190,7 +190,7 @@ public class ConfigMenuView extends LinearLayout implements
 		p.addRule(RelativeLayout.BELOW, 3);
 		p.addRule(RelativeLayout.ABOVE, 2);
 		menuList.setLayoutParams(p);
-		menuList.setCacheColorHint(0);
+		menuList.setCacheColorHint(Color.TRANSPARENT);
 		menuList.setDivider(new ColorDrawable(Color.parseColor("#CC555555")));
 		menuList.setSelector(R.drawable.config_content_bg);
 		menuList.setDividerHeight(1);
@@ -212,7 +212,7 @@ public class ConfigMenuView extends LinearLayout implements
 		
 		p2 = new LinearLayout.LayoutParams(DisplayManager.getDisplayWidth(context)/5, LayoutParams.MATCH_PARENT);
 		blankView.setLayoutParams(p2);
-		blankView.setBackgroundColor(0);
+		blankView.setBackgroundColor(Color.TRANSPARENT);
 		// A tap on the transparent strip beside the menu closes it.
 		blankView.setOnClickListener(new OnClickListener(){
 
