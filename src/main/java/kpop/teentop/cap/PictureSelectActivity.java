@@ -87,14 +87,14 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 		case R.id.delete:		
 			// The animation uses the value before the flip: false shrinks the grid and shows
 			// cancel/confirm as delete mode is entered.
-			gridAniamtion(adapter.deleteMode);
+			gridAnimation(adapter.deleteMode);
 			initAdapter();
 			adapter.deleteMode = !adapter.deleteMode;
 			break;
 		case R.id.plus:
 			// Picking a new image leaves delete mode first and clears every delete mark.
 			if(adapter.deleteMode) {
-				gridAniamtion(adapter.deleteMode);
+				gridAnimation(adapter.deleteMode);
 				initAdapter();
 				adapter.deleteMode = !adapter.deleteMode; 
 			}
@@ -135,7 +135,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 			}
 			break;
 		case R.id.cancel:
-			gridAniamtion(true);
+			gridAnimation(true);
 			initAdapter();
 			adapter.deleteMode = !adapter.deleteMode;
 			break;
@@ -156,7 +156,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 		adapter.notifyDataSetChanged();
 	}
 	
-	private void gridAniamtion(boolean isHide) {
+	private void gridAnimation(boolean isHide) {
 		if(isHide) {
 			// Grows from 90% back to full size about the centre in 100 ms; fillAfter keeps the end
 			// scale.
@@ -221,7 +221,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 				}
 			} else { 
 				adapter.getItem(position).selected = !adapter.getItem(position).selected; 
-				if(adapter.getSelectedNum()) {
+				if(adapter.isAnySelected()) {
 					adapter.notifyDataSetChanged();
 					
 					SharedPreferences pref = getSharedPreferences("WALockKSG", MODE_PRIVATE);
@@ -383,7 +383,7 @@ public class PictureSelectActivity extends Activity implements OnClickListener, 
 			// The old adapter is released and the list is reloaded from disk, with the delete
 			// controls hidden.
 			adapter.destroy();
-			gridAniamtion(true);
+			gridAnimation(true);
 			new getImageTask().execute(index);
 		}
 	}

@@ -61,10 +61,7 @@ public class PictureSelectAdapter extends ArrayAdapter<PictureData> {
 				(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
-	/**
-	 * Returns whether at least one item is selected, not a count.
-	 */
-	public boolean getSelectedNum() {
+	public boolean isAnySelected() {
 		int length = getCount();
 		int num = 0;
 		for(int i=0; i<length; i++) {

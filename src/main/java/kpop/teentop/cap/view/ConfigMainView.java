@@ -60,12 +60,11 @@ public class ConfigMainView extends RelativeLayout implements
 		bar1 = new FrameLayout(context);
 		contentLayout = new FrameLayout(context);
 
-		// d10 holds 15dp and d50 holds 55dp.
-		int d10 = dpToPixel.dpToPx(context.getResources(), 15);
-		int d50 = dpToPixel.dpToPx(context.getResources(), 55);
+		int d15 = dpToPixel.dpToPx(context.getResources(), 15);
+		int d55 = dpToPixel.dpToPx(context.getResources(), 55);
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, d50);
+				LayoutParams.MATCH_PARENT, d55);
 		configTV.setLayoutParams(rlp);
 		// Ids 1 and 2 are targets of the BELOW rules below; change them together.
 		configTV.setId(1);
@@ -77,13 +76,13 @@ public class ConfigMainView extends RelativeLayout implements
 		configTV.setBackgroundResource(R.drawable.header_bg);
 		addView(configTV);
 
-		rlp = new RelativeLayout.LayoutParams(d50, d50);
+		rlp = new RelativeLayout.LayoutParams(d55, d55);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		configIV.setLayoutParams(rlp);
 		configIV.setImageResource(R.drawable.config);
 		configIV.setScaleType(ImageView.ScaleType.FIT_START);
 		configIV.setOnClickListener(this);
-		configIV.setPadding(d10, d10, d10, d10);
+		configIV.setPadding(d15, d15, d15, d15);
 		configIV.setBackgroundResource(R.drawable.config_content_bg);
 
 		addView(configIV);

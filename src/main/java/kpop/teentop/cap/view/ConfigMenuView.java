@@ -54,7 +54,7 @@ public class ConfigMenuView extends LinearLayout implements
 	private RelativeLayout menuView;
 	private FrameLayout blankView;
 	private ListView menuList;
-	private TextView deviceTV;
+	private TextView appNameTV;
 	private TextView copyright;
 	private ImageView logoIV;
 	private FrameLayout bar;
@@ -95,7 +95,7 @@ public class ConfigMenuView extends LinearLayout implements
 		menuView = new RelativeLayout(context);
 		blankView = new FrameLayout(context);
 		menuList = new ListView(context);
-		deviceTV = new TextView(context);
+		appNameTV = new TextView(context);
 		logoIV = new ImageView(context);
 		bar = new FrameLayout(context);
 		copyright = new TextView(context);
@@ -110,11 +110,11 @@ public class ConfigMenuView extends LinearLayout implements
 		menuView.setBackgroundResource(R.drawable.config_menu_list_bg);
 		addView(menuView);
 
-		int d50 = dpToPixel.dpToPx(context.getResources(), 55);
+		int d55 = dpToPixel.dpToPx(context.getResources(), 55);
 		int d10 = dpToPixel.dpToPx(context.getResources(), 10);
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(d50, d50);
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(d55, d55);
 		logoIV.setLayoutParams(p);
-		// Id 1 anchors deviceTV (RIGHT_OF) and bar (BELOW).
+		// Id 1 anchors appNameTV (RIGHT_OF) and bar (BELOW).
 		logoIV.setId(1);
 		logoIV.setPadding(0,d10/2,0,d10/2);
 		logoIV.setBackgroundColor(getResources().getColor(R.color.config_menu_header));
@@ -146,18 +146,18 @@ public class ConfigMenuView extends LinearLayout implements
 
 		menuView.addView(logoIV);
 
-		p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, d50);
+		p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, d55);
 		p.addRule(RelativeLayout.RIGHT_OF, 1);
-		deviceTV.setLayoutParams(p);
-		deviceTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
-		deviceTV.setSingleLine();
-		deviceTV.setGravity(Gravity.CENTER_VERTICAL);
-		deviceTV.setTextColor(getResources().getColor(R.color.config_bg));
-		deviceTV.setShadowLayer(1, 1, 1, Color.DKGRAY);
-		deviceTV.setPadding(d10, 0, 0, 0);
-		deviceTV.setBackgroundColor(getResources().getColor(R.color.config_menu_header));
-		deviceTV.setText(getResources().getString(R.string.app_name));
-		menuView.addView(deviceTV);
+		appNameTV.setLayoutParams(p);
+		appNameTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
+		appNameTV.setSingleLine();
+		appNameTV.setGravity(Gravity.CENTER_VERTICAL);
+		appNameTV.setTextColor(getResources().getColor(R.color.config_bg));
+		appNameTV.setShadowLayer(1, 1, 1, Color.DKGRAY);
+		appNameTV.setPadding(d10, 0, 0, 0);
+		appNameTV.setBackgroundColor(getResources().getColor(R.color.config_menu_header));
+		appNameTV.setText(getResources().getString(R.string.app_name));
+		menuView.addView(appNameTV);
 
 		p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);

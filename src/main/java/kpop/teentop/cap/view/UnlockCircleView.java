@@ -11,7 +11,7 @@ import kpop.teentop.cap.util.DisplayManager;
 import kpop.teentop.cap.util.dpToPixel;
 
 public class UnlockCircleView extends RelativeLayout{
-	private float tempX = 0, tempY = 0;
+	private float centerX = 0, centerY = 0;
 	private Paint paint;
 	private Context context;
 	private int radius = 0;
@@ -42,18 +42,18 @@ public class UnlockCircleView extends RelativeLayout{
 	 * the left edge, otherwise 0. With width 1080 and radius 135 px, 1 needs a centre x above 810.
 	 */
 	public int setXY(float x, float y){
-		tempX = DisplayManager.getDisplayWidth(context)/2 + x - radius;
-		tempY = DisplayManager.getDisplayHeight(context) + y - radius*3;
+		centerX = DisplayManager.getDisplayWidth(context)/2 + x - radius;
+		centerY = DisplayManager.getDisplayHeight(context) + y - radius*3;
 		invalidate();
-		if (tempX > DisplayManager.getDisplayWidth(context) - radius * 2 && tempY > DisplayManager.getDisplayHeight(context) - radius*3)
+		if (centerX > DisplayManager.getDisplayWidth(context) - radius * 2 && centerY > DisplayManager.getDisplayHeight(context) - radius*3)
 			return 1;
-		else if (tempX < radius*2 && tempY > DisplayManager.getDisplayHeight(context) - radius*3)
+		else if (centerX < radius*2 && centerY > DisplayManager.getDisplayHeight(context) - radius*3)
 			return 2;
 		return 0;
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawCircle(tempX, tempY, radius, paint);
+		canvas.drawCircle(centerX, centerY, radius, paint);
 	}
 }
